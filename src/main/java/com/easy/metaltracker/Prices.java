@@ -215,7 +215,11 @@ public class Prices extends Fragment {
             adLayout.setVisibility(View.GONE);
         }
 
-        // Any previous banner is cleared on every start so repeated starts never stack ad views.
+        // Any previous banner is destroyed and cleared on every start so repeated starts never
+        // stack ad views.
+        if (admobBannerView != null) {
+            admobBannerView.destroy();
+        }
         adLayout.removeAllViews();
 
 
@@ -240,7 +244,7 @@ public class Prices extends Fragment {
 
 
             // Start loading the ad in the background.
-            admobBannerView.loadAd(new AdRequest.Builder().build());
+            admobBannerView.loadAd(adRequestBuilder.build());
 
         }
 

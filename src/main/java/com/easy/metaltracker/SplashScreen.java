@@ -21,9 +21,11 @@ public class SplashScreen extends Activity {
                     e.printStackTrace();
                 } finally {
                     // Running in finally means MainActivity starts after the delay even if the
-                    // sleep is interrupted.
-                    Intent i = new Intent(SplashScreen.this, MainActivity.class);
-                    startActivity(i);
+                    // sleep is interrupted, unless home or back has finished the splash meanwhile.
+                    if (!isFinishing()) {
+                        Intent i = new Intent(SplashScreen.this, MainActivity.class);
+                        startActivity(i);
+                    }
                 }
             }
         }.start();

@@ -34,4 +34,8 @@ public class AdView extends View {
     public void loadAd(AdRequest adRequest) {
         // No ad network here: nothing is requested or shown.
     }
+
+    public void destroy() {
+        // No ad was loaded, so there is nothing to release.
+    }
 }
