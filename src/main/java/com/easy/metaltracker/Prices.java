@@ -137,15 +137,15 @@ public class Prices extends Fragment {
         // price fields stay non-null once set.
         if (fragView == null) {
             fragView = inflater.inflate(R.layout.fragment_prices, container, false);
-            adLayout = (LinearLayout) fragView.findViewById(R.id.native_ad);
+            adLayout = fragView.findViewById(R.id.native_ad);
 
-            text_gold_price = (TextView) fragView.findViewById(R.id.price_gold);
-            text_gold_percent = (TextView) fragView.findViewById(R.id.percent_gold);
-            text_silver_price = (TextView) fragView.findViewById(R.id.price_silver);
-            text_silver_percent = (TextView) fragView.findViewById(R.id.percent_silver);
-            text_platinum_price = (TextView) fragView.findViewById(R.id.price_platinum);
-            text_platinum_percent = (TextView) fragView.findViewById(R.id.percent_platinum);
-            text_lastUpdated = (TextView) fragView.findViewById(R.id.last_updated);
+            text_gold_price = fragView.findViewById(R.id.price_gold);
+            text_gold_percent = fragView.findViewById(R.id.percent_gold);
+            text_silver_price = fragView.findViewById(R.id.price_silver);
+            text_silver_percent = fragView.findViewById(R.id.percent_silver);
+            text_platinum_price = fragView.findViewById(R.id.price_platinum);
+            text_platinum_percent = fragView.findViewById(R.id.percent_platinum);
+            text_lastUpdated = fragView.findViewById(R.id.last_updated);
 
             // Resetting the shared fetch time whenever the view is freshly inflated makes the next
             // getDataFromServer call bypass the throttle.

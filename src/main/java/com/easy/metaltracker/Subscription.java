@@ -30,12 +30,12 @@ public class Subscription extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscription);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
-        btn_premium = (Button) findViewById(R.id.subscribe_premium_yearly);
+        btn_premium = findViewById(R.id.subscribe_premium_yearly);
 
-        label_subscription_terms = (TextView) findViewById(R.id.desc_terms);
+        label_subscription_terms = findViewById(R.id.desc_terms);
         // Lets links inside the terms text be tapped.
         label_subscription_terms.setMovementMethod(LinkMovementMethod.getInstance());
 
